@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -65,6 +66,8 @@ public class DreamOverlayHandler {
     public static void init() {
         // Register tick event to start/stop dreaming
         ClientTickEvents.END_CLIENT_TICK.register(DreamOverlayHandler::onClientTick);
+        // Register the HUD renderer that draws the dream screen
+        HudRenderCallback.EVENT.register(DreamOverlayHandler::onHudRender);
     }
 
     /**
