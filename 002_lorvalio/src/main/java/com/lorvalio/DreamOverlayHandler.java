@@ -24,6 +24,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 
@@ -74,6 +75,9 @@ public class DreamOverlayHandler {
      */
     private static long lastParticleUpdateTime = System.currentTimeMillis(); // For delta time calculation
     
+    /** The HUD layer that LorvaLioMod registers for onHudRender. */
+    static final ResourceLocation HUD_LAYER = ResourceLocation.fromNamespaceAndPath(LorvaLioMod.MOD_ID, "dream_overlay");
+
     // Moon phase texture and variables
     private static final ResourceLocation MOON_TEXTURE = ResourceLocation.parse("minecraft:textures/environment/moon_phases.png");
     private static int moonPhase = 0; // Random moon phase for current dream
@@ -430,6 +434,16 @@ public class DreamOverlayHandler {
         }
 
         RenderSystem.disableBlend();
+    }
+
+    /**
+     * Hide the other HUD layers while the dream screen shows
+     */
+    @SubscribeEvent
+    public static void onRenderGuiLayer(RenderGuiLayerEvent.Pre event) {
+        if (fadeOpacity > 0 && ClientConfig.HIDE_OTHER_HUD_ELEMENTS.get() && !event.getName().equals(HUD_LAYER)) {
+            event.setCanceled(true);
+        }
     }
 
     /**
