@@ -90,7 +90,12 @@ public final class NeoForgeStart {
                     tick(false);
                     InputConstants.setKeyDown(InputConstants.KEY_ESCAPE, false);
                 }
-                case "key" -> seen = open(args[++i].equals("e") ? "the inventory" : "no screen");
+                case "key" -> {
+                    if (!args[++i].equals("e")) {
+                        throw new IllegalArgumentException("Only key e, the inventory, is known: " + args[i]);
+                    }
+                    seen = open("the inventory");
+                }
                 case "look" -> {
                     client.player.setYRot(Float.parseFloat(args[++i]));
                     client.player.setXRot(Float.parseFloat(args[++i]));

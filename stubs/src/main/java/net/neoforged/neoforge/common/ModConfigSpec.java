@@ -43,7 +43,7 @@ public class ModConfigSpec {
         }
     }
 
-    public static class ConfigValue<T> {
+    public abstract static class ConfigValue<T> {
         private final List<String> path;
         private final String comment;
         private final T defaultValue;
@@ -63,9 +63,7 @@ public class ModConfigSpec {
         }
 
         /** The file's value as this value's type, or null when it is of the wrong kind or out of range. */
-        T convert(Object raw) {
-            return null;
-        }
+        abstract T convert(Object raw);
 
         Object toFile(T value) {
             return value;
