@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -45,7 +46,7 @@ public class Language {
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             Set<String> namespaces = namespaces(loader);
-            for (String languageCode : code.equals("en_us") ? new String[] {code} : new String[] {"en_us", code}) {
+            for (String languageCode : List.of("en_us", code)) {
                 for (String namespace : namespaces) {
                     for (URL file : Collections.list(loader.getResources("assets/" + namespace + "/lang/" + languageCode + ".json"))) {
                         try (InputStreamReader reader = new InputStreamReader(file.openStream(), StandardCharsets.UTF_8)) {
