@@ -20,8 +20,10 @@ public class DreamEntry {
     }
 
     public DreamEntry(Map<String, String> translations) {
-        // Copies the caller's map, so later changes to that map do not alter this entry.
-        this.translations = new HashMap<>(translations);
+        // Copies the caller's map, so later changes to that map do not alter this entry. The
+        // codes are lowercased as addTranslation does, so lookups find them.
+        this.translations = new HashMap<>();
+        translations.forEach(this::addTranslation);
     }
 
     /**

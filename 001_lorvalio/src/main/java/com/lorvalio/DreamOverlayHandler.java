@@ -92,6 +92,9 @@ public class DreamOverlayHandler {
                 isDreaming = true;
                 System.out.println("[LorvaLio] Starting dream - isDreaming set to true, moon phase: " + moonPhase);
             }
+        } else {
+            // Woken without ESC, for example in the morning: the dream ends with the sleep
+            isDreaming = false;
         }
 
         // Handle dream state
@@ -502,7 +505,7 @@ public class DreamOverlayHandler {
             } else {
                 // Draw dust particles as small squares
                 int size = Math.max(1, (int) particle.size);
-                int color = (finalAlpha << 24) | 0xFFFFFF;
+                int color = (finalAlpha << 24) | (particle.color & 0xFFFFFF);
                 drawContext.method_25294(x, y, x + size, y + size, color);
             }
         }
@@ -521,7 +524,7 @@ public class DreamOverlayHandler {
         /**
          * lifetime counts down, while maxLifetime stays fixed as the denominator for fade ratios.
          */
-        int lifetime; // in ticks
+        float lifetime; // in ticks
         int maxLifetime; // in ticks
         long lastUpdateTime;
         int type;
@@ -556,7 +559,7 @@ public class DreamOverlayHandler {
                     y += speedY * deltaTicks;
 
                     // Consume lifetime (deltaTicks is in ticks, not ms!)
-                    lifetime -= (int)deltaTicks;
+                    lifetime -= deltaTicks;
                     float lifeRatio = (float) lifetime / maxLifetime;
                     // Once lifetime passes zero the ratio goes negative, which the 0.05 floor
                     // below catches.
@@ -568,7 +571,7 @@ public class DreamOverlayHandler {
 
                 case PARTICLE_TWINKLING_STAR:
                     // Stationary - no movement, just pulse brightness
-                    lifetime -= (int)deltaTicks;
+                    lifetime -= deltaTicks;
 
                     long timeSinceSpawn = System.currentTimeMillis() - spawnTime;
                     // Brightness is based on elapsed wall time since spawn, not on deltaTicks.
@@ -584,7 +587,7 @@ public class DreamOverlayHandler {
                     // Fast movement, fade quickly
                     x += speedX * deltaTicks * 3f; // 3x speed
                     y += speedY * deltaTicks * 3f;
-                    lifetime -= (int)deltaTicks;
+                    lifetime -= deltaTicks;
                     alpha = baseAlpha * ((float) lifetime / maxLifetime);
                     if (alpha < 0.02f) alpha = 0.02f;
                     break;

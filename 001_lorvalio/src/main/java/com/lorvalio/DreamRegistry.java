@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class DreamRegistry {
     
     private static List<DreamEntry> dreams = new ArrayList<>();
     /**
-     * Set only after the file has been read. On the IOException fallback it stays false, so a
+     * Set only after the file has been read. On the fallback to defaults it stays false, so a
      * later load() tries the file again.
      */
     private static boolean loaded = false;
@@ -108,9 +109,10 @@ public class DreamRegistry {
             loadDreamsFromFile(dreamsFilePath.toFile());
             loaded = true;
             System.out.println("[EtherealDreamscape] Loaded " + dreams.size() + " multilingual dreams from " + dreamsFilePath);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             // Reached on IOException from creating the directory, writing the default file or
-            // reading it. The in-memory defaults are used without touching disk.
+            // reading it, and on a file that is not a JSON object. The in-memory defaults are
+            // used without touching disk.
             System.err.println("[EtherealDreamscape] Failed to load dreams config: " + e.getMessage());
             // Fall back to defaults
             loadDefaultDreams();
@@ -187,7 +189,10 @@ public class DreamRegistry {
                         // Each key of a dream object is taken as a language code. An object with
                         // no keys adds nothing.
                         for (String langCode : dreamObject.keySet()) {
-                            entry.addTranslation(langCode, dreamObject.get(langCode).getAsString());
+                            // A value that is not text (null, an object or an array) is skipped.
+                            if (dreamObject.get(langCode).isJsonPrimitive()) {
+                                entry.addTranslation(langCode, dreamObject.get(langCode).getAsString());
+                            }
                         }
                         
                         if (!entry.getAvailableLanguages().isEmpty()) {

@@ -79,6 +79,16 @@ class DreamOverlayTest {
         assertTrue(FabricTestClient.frame().isEmpty());
     }
 
+    @Test
+    void wakingWithoutEscapeEndsTheDreamAndTheScreenFadesOut() throws Exception {
+        FabricTestClient.restart(gameDir, "{\"dreamProbability\": 1.0}", ONE_DREAM);
+        FabricTestClient.sleep();
+        CLIENT.field_1724.stopSleepInBed(true, true);
+        FabricTestClient.ticks(21);
+        assertFalse(DreamOverlayHandler.isDreaming());
+        assertTrue(FabricTestClient.frame().isEmpty());
+    }
+
     private static long fills(List<String> frame) {
         return frame.stream().filter(call -> call.startsWith("fill ")).count();
     }

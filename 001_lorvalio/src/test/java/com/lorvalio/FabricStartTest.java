@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -77,9 +78,19 @@ class FabricStartTest {
     }
 
     @Test
-    void dreamsFileWithNoUsableDreamFallsBackToTheBuiltInOnes() throws Exception {
-        FabricTestClient.restart(gameDir, null, "{\"dreams\": [{}, \"   \"]}");
-        assertEquals(5, DreamRegistry.getDreamCount());
-        assertTrue(DreamRegistry.getAllDreams().get(0).getText("ru_ru").startsWith("Вы стоите"));
+    void dreamValueThatIsNotTextIsSkippedAndTheRestOfTheFileIsRead() throws Exception {
+        FabricTestClient.restart(gameDir, null, "{\"dreams\": [{\"en_us\": \"Meadow\", \"ru_ru\": null, \"de_de\": {}}, \"Plain dream\"]}");
+        List<DreamEntry> dreams = DreamRegistry.getAllDreams();
+        assertEquals(2, dreams.size());
+        assertEquals(Set.of("en_us"), dreams.get(0).getAvailableLanguages());
+    }
+
+    @Test
+    void dreamsFileWithNoUsableDreamOrNoJsonObjectFallsBackToTheBuiltInOnes() throws Exception {
+        for (String dreams : List.of("{\"dreams\": [{}, \"   \"]}", "{\"dreams\": [", "[\"A list\"]")) {
+            FabricTestClient.restart(gameDir, null, dreams);
+            assertEquals(5, DreamRegistry.getDreamCount(), dreams);
+            assertTrue(DreamRegistry.getAllDreams().get(0).getText("ru_ru").startsWith("Вы стоите"));
+        }
     }
 }
