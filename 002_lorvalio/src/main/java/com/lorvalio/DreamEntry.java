@@ -26,11 +26,11 @@ public class DreamEntry {
     }
 
     /**
-     * Keys are copied as given. Lookups lowercase the code, so only lowercase keys from this map
-     * can be found.
+     * Keys are lowercased as addTranslation does, since lookups lowercase the code.
      */
     public DreamEntry(Map<String, String> translations) {
-        this.translations = new HashMap<>(translations);
+        this.translations = new HashMap<>();
+        translations.forEach(this::addTranslation);
     }
 
     public String getId() {

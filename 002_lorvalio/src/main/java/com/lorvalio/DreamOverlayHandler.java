@@ -16,6 +16,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.Input;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.api.distmarker.Dist;
@@ -37,6 +38,8 @@ public class DreamOverlayHandler {
 
     // State management
     private static boolean isDreaming = false;
+    /** Set while a dream that began in bed runs, so that waking without ESC ends it too. */
+    private static boolean dreamStartedInBed = false;
     /**
      * Ranges 0 to 1. Text and the exit hint show above 0.3. Screens stay blocked and the camera
      * stays locked above 0.5. Particles are cleared at exactly 0.
@@ -97,7 +100,7 @@ public class DreamOverlayHandler {
         float baseAlpha;    // Base transparency
         float size;         // Size in pixels
         int color;          // ARGB color
-        int lifetime;       // Ticks remaining
+        float lifetime;     // Ticks remaining
         int maxLifetime;    // Total lifetime in ticks
         long lastUpdateTime; // For delta time calculation
         int type;           // Particle type (0=dust, 1=twinkling star, 2=shooting star)
@@ -125,15 +128,14 @@ public class DreamOverlayHandler {
         }
 
         /**
-         * deltaTime is in ticks of 50 ms. Lifetime drops only by the truncated whole part, so a
-         * delta of 0.98 subtracts 0 and a delta of 1.9 subtracts 1.
+         * deltaTime is in ticks of 50 ms. Lifetime drops by the whole delta, fractions included.
          */
         void update(float deltaTime) {
             switch (type) {
                 case PARTICLE_DUST:
                     x += speedX * deltaTime;
                     y += speedY * deltaTime;
-                    lifetime -= (int) deltaTime;
+                    lifetime -= deltaTime;
                     // Fade out as lifetime decreases
                     float lifeRatio = (float)lifetime / maxLifetime;
                     alpha = baseAlpha * lifeRatio;
@@ -144,7 +146,7 @@ public class DreamOverlayHandler {
                     
                 case PARTICLE_TWINKLING_STAR:
                     // Twinkling stars fade in and out
-                    lifetime -= (int) deltaTime;
+                    lifetime -= deltaTime;
                     long timeSinceSpawn = System.currentTimeMillis() - spawnTime;
                     // Sine wave for smooth twinkling
                     float twinkle = (float)Math.sin(timeSinceSpawn / twinkleSpeed) * 0.2f;
@@ -157,7 +159,7 @@ public class DreamOverlayHandler {
                     // Much faster movement
                     x += speedX * deltaTime * 3.0f; // 3x speed multiplier
                     y += speedY * deltaTime * 3.0f;
-                    lifetime -= (int) deltaTime;
+                    lifetime -= deltaTime;
                     // Fade quickly
                     alpha = baseAlpha * ((float)lifetime / maxLifetime);
                     if (alpha < 0.02f) alpha = 0.02f;
@@ -177,15 +179,22 @@ public class DreamOverlayHandler {
     public static void onClientTick(ClientTickEvent.Post event) {
         Minecraft mc = Minecraft.getInstance();
         
-        if (mc.player == null) return;
+        if (mc.player == null) {
+            // Without a player, as after a disconnect, the dream is dropped so screens open again
+            isDreaming = false;
+            dreamStartedInBed = false;
+            fadeOpacity = 0.0f;
+            currentDreamKey = null;
+            return;
+        }
 
         // Trigger dream sequence when player sleeps
         if (mc.player.isSleeping() && !isDreaming) {
             System.out.println("[LorvaLio] Player sleeping. Config enableDreamScreen: " + ClientConfig.ENABLE_DREAM_SCREEN.get());
         }
         
-        // A dream starts only with the config enabled. The block below runs every tick while
-        // isDreaming is set, even if the player is no longer sleeping.
+        // A dream starts only with the config enabled. One that began in bed ends when the player
+        // no longer sleeps; a test dream runs until ESC.
         if (mc.player.isSleeping() && ClientConfig.ENABLE_DREAM_SCREEN.get()) {
             // Runs only on the first dreaming tick, so later head turns cannot change the locked
             // angles.
@@ -198,6 +207,11 @@ public class DreamOverlayHandler {
                 System.out.println("[LorvaLio] Starting dream - isDreaming set to true, moon phase: " + moonPhase);
             }
             isDreaming = true;
+            dreamStartedInBed = true;
+        } else if (dreamStartedInBed && !mc.player.isSleeping()) {
+            // Woken without ESC, as in the morning or on death: the dream ends with the sleep
+            isDreaming = false;
+            dreamStartedInBed = false;
         }
 
         // Fade in and particle spawning
@@ -265,6 +279,8 @@ public class DreamOverlayHandler {
             isDreaming = false;
             // Exit the bed when dream ends
             mc.player.stopSleepInBed(false, true);
+            // The server is told as well, as the bed screen's leave button does
+            mc.player.connection.send(new ServerboundPlayerCommandPacket(mc.player, ServerboundPlayerCommandPacket.Action.STOP_SLEEPING));
             System.out.println("[LorvaLio] ESC pressed, ending dream");
         }
 
@@ -708,7 +724,7 @@ public class DreamOverlayHandler {
             } else {
                 // Regular dust particle
                 int size = Math.max(1, (int)particle.size);
-                int color = (finalAlpha << 24) | 0xFFFFFF;
+                int color = (finalAlpha << 24) | (particle.color & 0xFFFFFF);
                 guiGraphics.fill(x, y, x + size, y + size, color);
             }
         }

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -102,8 +103,9 @@ public class DreamRegistry {
                 }
             }
 
-            // loaded is set only after a successful parse. On IOException the built-in dreams are
-            // used, loaded stays false and player progress is not loaded.
+            // loaded is set only after a successful parse. On IOException or a file that is not a
+            // JSON object the built-in dreams are used, loaded stays false and player progress is
+            // not loaded.
             loadDreamsFromFile(dreamsFilePath.toFile());
             loaded = true;
             
@@ -112,7 +114,7 @@ public class DreamRegistry {
             
             System.out.println("[EtherealDreamscape] Loaded " + dreams.size() + " dreams from " + dreamsFilePath);
 
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException | IllegalStateException e) {
             System.err.println("[EtherealDreamscape] Failed to load dreams config: " + e.getMessage());
             loadDefaultDreams();
         }
@@ -273,7 +275,9 @@ public class DreamRegistry {
                             if (textElem.isJsonObject()) {
                                 JsonObject textObj = textElem.getAsJsonObject();
                                 for (String langCode : textObj.keySet()) {
-                                    entry.addTranslation(langCode, textObj.get(langCode).getAsString());
+                                    if (textObj.get(langCode).isJsonPrimitive()) {
+                                        entry.addTranslation(langCode, textObj.get(langCode).getAsString());
+                                    }
                                 }
                             } else if (textElem.isJsonPrimitive()) {
                                 // A plain string under "text" is stored as the en_us translation.
@@ -287,18 +291,18 @@ public class DreamRegistry {
                         }
                         
                         // Parse weight
-                        if (dreamObject.has("weight") && dreamObject.get("weight").isJsonPrimitive()) {
+                        if (dreamObject.has("weight") && readsAsInt(dreamObject.get("weight"))) {
                             entry.setWeight(dreamObject.get("weight").getAsInt());
                         }
 
                         // Parse night settings
-                        if (dreamObject.has("night") && dreamObject.get("night").isJsonPrimitive()) {
+                        if (dreamObject.has("night") && readsAsInt(dreamObject.get("night"))) {
                             entry.setNight(dreamObject.get("night").getAsInt());
                         }
-                        if (dreamObject.has("min_night") && dreamObject.get("min_night").isJsonPrimitive()) {
+                        if (dreamObject.has("min_night") && readsAsInt(dreamObject.get("min_night"))) {
                             entry.setMinNight(dreamObject.get("min_night").getAsInt());
                         }
-                        if (dreamObject.has("max_night") && dreamObject.get("max_night").isJsonPrimitive()) {
+                        if (dreamObject.has("max_night") && readsAsInt(dreamObject.get("max_night"))) {
                             entry.setMaxNight(dreamObject.get("max_night").getAsInt());
                         }
 
@@ -331,7 +335,7 @@ public class DreamRegistry {
                                     !key.equalsIgnoreCase("weight") && !key.equalsIgnoreCase("night") &&
                                     !key.equalsIgnoreCase("min_night") && !key.equalsIgnoreCase("max_night") &&
                                     !key.equalsIgnoreCase("one_time") && !key.equalsIgnoreCase("dimension") &&
-                                    !key.equalsIgnoreCase("biomes")) {
+                                    !key.equalsIgnoreCase("biomes") && dreamObject.get(key).isJsonPrimitive()) {
                                     entry.addTranslation(key, dreamObject.get(key).getAsString());
                                 }
                             }
@@ -360,6 +364,19 @@ public class DreamRegistry {
         if (dreams.isEmpty()) {
             loadDefaultDreams();
             System.out.println("[EtherealDreamscape] Dreams file was empty or invalid, using defaults");
+        }
+    }
+
+    /** A value that does not read as a number, such as "ten" or an array, is skipped like a missing one. */
+    private static boolean readsAsInt(JsonElement element) {
+        if (!element.isJsonPrimitive()) {
+            return false;
+        }
+        try {
+            element.getAsInt();
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

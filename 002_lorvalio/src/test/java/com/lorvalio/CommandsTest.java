@@ -42,7 +42,8 @@ class CommandsTest {
         assertEquals(List.of("§a[Ethereal Dreamscape] Dreams configuration reloaded! Total: 2"), chat(root + " reload"));
 
         assertEquals(List.of("§b[Ethereal Dreamscape] Test dream preview started for index 1"), chat(root + " test 1"));
-        assertTrue(DreamOverlayHandler.isDreaming());
+        NeoForgeTestClient.ticks(2);
+        assertTrue(DreamOverlayHandler.isDreaming(), "a test dream needs no sleep");
         assertTrue(drawsText(NeoForgeTestClient.frame(), "Second"));
         NeoForgeTestClient.wake();
 

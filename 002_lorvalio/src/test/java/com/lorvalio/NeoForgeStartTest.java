@@ -4,6 +4,7 @@ import static com.lorvalio.NeoForgeTestClient.drawsText;
 import static com.lorvalio.NeoForgeTestClient.restart;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
@@ -88,9 +90,23 @@ class NeoForgeStartTest {
     }
 
     @Test
-    void dreamsFileWithNoUsableDreamFallsBackToTheBuiltInOnes() throws Exception {
-        restart(gameDir, "{\"dreams\": [{\"id\": \"no_text\", \"color\": \"#123456\"}, \"  \"]}", "");
-        assertEquals(5, DreamRegistry.getDreamCount());
-        assertEquals("default_dream_1", DreamRegistry.getAllDreams().get(0).getId());
+    void dreamValuesOfTheWrongTypeAreSkippedAndTheRestOfTheFileIsRead() throws Exception {
+        restart(gameDir, "{\"dreams\": [{\"id\": \"a\", \"text\": {\"en_us\": \"A\", \"ru_ru\": null}, \"weight\": \"heavy\", \"night\": true},"
+                + " {\"en_us\": \"Older form\", \"de_de\": {}}, \"Plain string\"]}", "");
+        List<DreamEntry> dreams = DreamRegistry.getAllDreams();
+        assertEquals(3, dreams.size());
+        assertEquals(Set.of("en_us"), dreams.get(0).getAvailableLanguages());
+        assertEquals(10, dreams.get(0).getWeight());
+        assertNull(dreams.get(0).getNight());
+        assertEquals(Set.of("en_us"), dreams.get(1).getAvailableLanguages());
+    }
+
+    @Test
+    void dreamsFileWithNoUsableDreamOrNoJsonObjectFallsBackToTheBuiltInOnes() throws Exception {
+        for (String dreams : List.of("{\"dreams\": [{\"id\": \"no_text\", \"color\": \"#123456\"}, \"  \"]}", "{\"dreams\": [", "[1, 2]")) {
+            restart(gameDir, dreams, "");
+            assertEquals(5, DreamRegistry.getDreamCount(), dreams);
+            assertEquals("default_dream_1", DreamRegistry.getAllDreams().get(0).getId());
+        }
     }
 }

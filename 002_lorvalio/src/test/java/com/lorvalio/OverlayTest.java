@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.player.Input;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
@@ -50,12 +52,37 @@ class OverlayTest {
     void escapeStopsTheSleepAndTheScreenFadesOut() throws Exception {
         restart(gameDir, GOLD, "dreamProbability = 1.0\n");
         NeoForgeTestClient.sleep();
+        CLIENT.player.connection.sent.clear();
         NeoForgeTestClient.pressEscape();
         assertFalse(CLIENT.player.isSleeping());
         assertFalse(DreamOverlayHandler.isDreaming());
+        assertEquals(1, CLIENT.player.connection.sent.size(), "the server is told");
+        assertEquals(ServerboundPlayerCommandPacket.Action.STOP_SLEEPING,
+                ((ServerboundPlayerCommandPacket) CLIENT.player.connection.sent.get(0)).getAction());
         NeoForgeTestClient.ticks(20);
         assertEquals(0.0f, DreamOverlayHandler.getFadeOpacity());
         assertEquals(List.of(HOTBAR_FILL), NeoForgeTestClient.frame());
+    }
+
+    @Test
+    void wakingWithoutEscapeOrLosingThePlayerEndsTheDreamSoScreensOpenAgain() throws Exception {
+        restart(gameDir, GOLD, "dreamProbability = 1.0\n");
+        NeoForgeTestClient.sleep();
+        CLIENT.player.stopSleepInBed(false, true);
+        NeoForgeTestClient.ticks(21);
+        assertFalse(DreamOverlayHandler.isDreaming());
+        assertFalse(NeoForge.EVENT_BUS.post(new ScreenEvent.Opening()).isCanceled());
+
+        NeoForgeTestClient.sleep();
+        LocalPlayer player = CLIENT.player;
+        CLIENT.player = null;
+        try {
+            NeoForgeTestClient.ticks(1);
+            assertFalse(DreamOverlayHandler.isDreaming());
+            assertFalse(NeoForge.EVENT_BUS.post(new ScreenEvent.Opening()).isCanceled());
+        } finally {
+            CLIENT.player = player;
+        }
     }
 
     @Test

@@ -1,9 +1,12 @@
 // Stand-in for the client's player, which is not served here: its sleep, its view angles and its
-// movement input.
+// movement input, and its connection to the server.
 package net.minecraft.client.player;
+
+import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public class LocalPlayer {
     public Input input = new Input();
+    public final ClientPacketListener connection = new ClientPacketListener();
     private boolean sleeping;
     private float yRot;
     private float xRot;
