@@ -2,6 +2,7 @@ package com.lorvalio;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -42,7 +43,7 @@ public class FabricClientConfig {
                     GSON.toJson(instance, writer);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[LorvaLio] Failed to load client config " + file + ": " + e.getMessage());
             instance = new FabricClientConfig();
         }

@@ -53,6 +53,10 @@ class FabricStartTest {
         assertFalse(FabricClientConfig.getInstance().enableDreamScreen);
         assertEquals(0.25, FabricClientConfig.getInstance().dreamProbability);
         assertTrue(FabricClientConfig.getInstance().enableParticles);
+
+        Files.writeString(file, "{\"enableDreamScreen\": false,");
+        FabricClientConfig.load();
+        assertTrue(FabricClientConfig.getInstance().enableDreamScreen, "a broken file gives the defaults");
     }
 
     @Test
