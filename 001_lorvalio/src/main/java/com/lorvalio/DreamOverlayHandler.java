@@ -28,7 +28,7 @@ public class DreamOverlayHandler {
      */
     private static boolean isDreaming = false;
     private static float fadeOpacity = 0.0f; // 0 = invisible, 1 = fully opaque
-    private static String currentDreamKey = null;
+    private static String currentDreamText = null;
 
     // Dream visual effects
     private static Random random = new Random();
@@ -103,7 +103,7 @@ public class DreamOverlayHandler {
             fadeOpacity = Math.min(1.0f, fadeOpacity + 0.1f); // 0.1 per tick
 
             // Always select a dream on first frame
-            if (currentDreamKey == null) {
+            if (currentDreamText == null) {
                 // Roll probability ONCE for this dream
                 double roll = Math.random();
                 double probability = FabricClientConfig.getInstance().dreamProbability;
@@ -118,17 +118,17 @@ public class DreamOverlayHandler {
                     String currentLang = rawLangCode.toLowerCase(Locale.ROOT);
                     String dreamText = DreamRegistry.getRandomDreamForLanguage(currentLang);
                     if (dreamText != null) {
-                        currentDreamKey = dreamText;
+                        currentDreamText = dreamText;
                         hasDreamStory = true; // We have a dream!
                         System.out.println("[LorvaLio] Dream selected for language: " + currentLang);
                     } else {
-                        // This stores the already translated string, not a key. The renderer wraps
+                        // This stores the already translated string. The renderer wraps
                         // it as literal text, so it is not looked up again.
-                        currentDreamKey = class_2561.method_43471("message.lorvalio.no_dream").getString();
+                        currentDreamText = class_2561.method_43471("message.lorvalio.no_dream").getString();
                         hasDreamStory = false;
                     }
                 } else {
-                    currentDreamKey = class_2561.method_43471("message.lorvalio.no_dream").getString();
+                    currentDreamText = class_2561.method_43471("message.lorvalio.no_dream").getString();
                     hasDreamStory = false; // No dream this time
                 }
             }
@@ -171,7 +171,7 @@ public class DreamOverlayHandler {
             if (fadeOpacity <= 0) {
                 // Clearing the text only at zero opacity is what lets the next dream roll its
                 // probability again.
-                currentDreamKey = null;
+                currentDreamText = null;
                 hasDreamStory = false;
             }
         }
@@ -221,11 +221,11 @@ public class DreamOverlayHandler {
         renderDreamParticles(drawContext, width, height, fadeOpacity);
 
         // Render dream story text if we have one
-        if (currentDreamKey != null && fadeOpacity > 0.3f) { // Show text after fade in
+        if (currentDreamText != null && fadeOpacity > 0.3f) { // Show text after fade in
             net.minecraft.class_327 textRenderer = mc.field_1772;
 
             // Create the text component
-            class_2561 dreamText = class_2561.method_43470(currentDreamKey);
+            class_2561 dreamText = class_2561.method_43470(currentDreamText);
 
             // Create pulsing effect using sine wave
             float pulse = 0.8f + (float) Math.sin(System.currentTimeMillis() / 1000.0) * 0.2f; // Pulse between 0.6 and 1.0

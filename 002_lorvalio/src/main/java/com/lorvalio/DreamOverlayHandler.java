@@ -46,10 +46,10 @@ public class DreamOverlayHandler {
      */
     private static float fadeOpacity = 0.0f;
     /**
-     * Holds the resolved display text, not a lookup key. A non-null value marks this sleep's dream
+     * Holds the resolved display text. A non-null value marks this sleep's dream
      * roll as done. It is cleared only once the fade reaches 0.
      */
-    private static String currentDreamKey = null;
+    private static String currentDreamText = null;
     private static int currentDreamColor = 0xFFFFFF;
 
     public static boolean isDreaming() {
@@ -184,7 +184,7 @@ public class DreamOverlayHandler {
             isDreaming = false;
             dreamStartedInBed = false;
             fadeOpacity = 0.0f;
-            currentDreamKey = null;
+            currentDreamText = null;
             return;
         }
 
@@ -220,7 +220,7 @@ public class DreamOverlayHandler {
             fadeOpacity = Math.min(1.0f, fadeOpacity + 0.1f);
             
             // Roll dream text if not yet set - based on probability
-            if (currentDreamKey == null) {
+            if (currentDreamText == null) {
                 double roll = Math.random();
                 double probability = ClientConfig.DREAM_PROBABILITY.get();
                 System.out.println("[LorvaLio] Dream probability roll: " + roll + " (threshold: " + probability + ")");
@@ -234,19 +234,19 @@ public class DreamOverlayHandler {
                     // Get dream entry for this sleep
                     DreamEntry entry = DreamRegistry.getNextDreamForPlayer();
                     if (entry != null) {
-                        currentDreamKey = entry.getTextWithFallback(currentLang);
+                        currentDreamText = entry.getTextWithFallback(currentLang);
                         currentDreamColor = entry.getColorRgb();
                         hasDreamStory = true;
-                        System.out.println("[LorvaLio] Dream selected: " + currentDreamKey.substring(0, Math.min(20, currentDreamKey.length())) + "..., Color: " + Integer.toHexString(currentDreamColor));
+                        System.out.println("[LorvaLio] Dream selected: " + currentDreamText.substring(0, Math.min(20, currentDreamText.length())) + "..., Color: " + Integer.toHexString(currentDreamColor));
                     } else {
                         // No entry found for this sleep
-                        currentDreamKey = Component.translatable("message.lorvalio.no_dream").getString();
+                        currentDreamText = Component.translatable("message.lorvalio.no_dream").getString();
                         currentDreamColor = 0xFFFFFF;
                         hasDreamStory = false;
                     }
                 } else {
                     // Dreamless sleep
-                    currentDreamKey = Component.translatable("message.lorvalio.no_dream").getString();
+                    currentDreamText = Component.translatable("message.lorvalio.no_dream").getString();
                     currentDreamColor = 0xFFFFFF;
                     hasDreamStory = false;
                     System.out.println("[LorvaLio] No dream this sleep (dreamless)");
@@ -290,7 +290,7 @@ public class DreamOverlayHandler {
             
             // The text is kept until fully faded, so it does not vanish mid-fade.
             if (fadeOpacity <= 0) {
-                currentDreamKey = null;
+                currentDreamText = null;
                 currentDreamColor = 0xFFFFFF;
                 hasDreamStory = false; // Reset for next sleep
             }
@@ -310,12 +310,12 @@ public class DreamOverlayHandler {
         
         DreamEntry entry = DreamRegistry.getDreamEntryAtIndex(index);
         if (entry != null) {
-            currentDreamKey = entry.getTextWithFallback(currentLang);
+            currentDreamText = entry.getTextWithFallback(currentLang);
             currentDreamColor = entry.getColorRgb();
             hasDreamStory = true;
         } else {
             // Fallback if no dreams loaded
-            currentDreamKey = "Test Dream Preview: The stars shine brightly in the night sky.";  // No translation for preview
+            currentDreamText = "Test Dream Preview: The stars shine brightly in the night sky.";  // No translation for preview
             currentDreamColor = 0xFFD700;  // Gold
             hasDreamStory = true;
         }
@@ -381,9 +381,9 @@ public class DreamOverlayHandler {
         renderDreamParticles(guiGraphics, width, height, fadeOpacity);
 
         // Render dream text - ALWAYS render if we have text (even if placeholder)
-        if (currentDreamKey != null && fadeOpacity > 0.3f) {
+        if (currentDreamText != null && fadeOpacity > 0.3f) {
             Font font = mc.font;
-            Component dreamText = Component.literal(currentDreamKey);
+            Component dreamText = Component.literal(currentDreamText);
             
             // Add subtle pulsing effect to text
             float pulse = 0.8f + (float)Math.sin(System.currentTimeMillis() / 1000.0) * 0.2f;
