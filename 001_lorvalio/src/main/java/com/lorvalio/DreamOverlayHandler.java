@@ -309,8 +309,8 @@ public class DreamOverlayHandler {
         int moonY = (int)(height * 0.25f) - moonDisplaySize / 2; // 25% from top
 
         // Draw moon with actual phase with reduced opacity
-        int u = (phase % 4) * 64; // 64px width
-        int v = (phase / 4) * 64; // 64px height
+        int u = (phase % 4) * moonSize; // 64px width
+        int v = (phase / 4) * moonSize; // 64px height
 
         com.mojang.blaze3d.systems.RenderSystem.enableBlend();
         com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
@@ -560,7 +560,7 @@ public class DreamOverlayHandler {
 
                     // Consume lifetime (deltaTicks is in ticks, not ms!)
                     lifetime -= deltaTicks;
-                    float lifeRatio = (float) lifetime / maxLifetime;
+                    float lifeRatio = lifetime / maxLifetime;
                     // Once lifetime passes zero the ratio goes negative, which the 0.05 floor
                     // below catches.
                     alpha = baseAlpha * lifeRatio;
@@ -575,7 +575,7 @@ public class DreamOverlayHandler {
 
                     long timeSinceSpawn = System.currentTimeMillis() - spawnTime;
                     // Brightness is based on elapsed wall time since spawn, not on deltaTicks.
-                    float twinkle = (float)Math.sin((float)timeSinceSpawn / twinkleSpeed) * 0.2f; // ±0.2 brightness
+                    float twinkle = (float)Math.sin(timeSinceSpawn / twinkleSpeed) * 0.2f; // ±0.2 brightness
                     alpha = baseAlpha + twinkle;
 
                     // Clamp alpha to reasonable range - never fade completely
@@ -588,7 +588,7 @@ public class DreamOverlayHandler {
                     x += speedX * deltaTicks * 3f; // 3x speed
                     y += speedY * deltaTicks * 3f;
                     lifetime -= deltaTicks;
-                    alpha = baseAlpha * ((float) lifetime / maxLifetime);
+                    alpha = baseAlpha * (lifetime / maxLifetime);
                     if (alpha < 0.02f) alpha = 0.02f;
                     break;
             }

@@ -15,7 +15,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.Input;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -137,7 +136,7 @@ public class DreamOverlayHandler {
                     y += speedY * deltaTime;
                     lifetime -= deltaTime;
                     // Fade out as lifetime decreases
-                    float lifeRatio = (float)lifetime / maxLifetime;
+                    float lifeRatio = lifetime / maxLifetime;
                     alpha = baseAlpha * lifeRatio;
                     // The floor keeps dust faintly visible right up to removal instead of fading
                     // to nothing.
@@ -161,7 +160,7 @@ public class DreamOverlayHandler {
                     y += speedY * deltaTime * 3.0f;
                     lifetime -= deltaTime;
                     // Fade quickly
-                    alpha = baseAlpha * ((float)lifetime / maxLifetime);
+                    alpha = baseAlpha * (lifetime / maxLifetime);
                     if (alpha < 0.02f) alpha = 0.02f;
                     break;
             }
@@ -394,7 +393,7 @@ public class DreamOverlayHandler {
             
             // Wrap text to fit screen with more margin for scaled text
             int maxWidth = (int)(width * 0.65);
-            List<FormattedCharSequence> lines = font.split((FormattedText) dreamText, maxWidth);
+            List<FormattedCharSequence> lines = font.split(dreamText, maxWidth);
             
             // Render text at 1.2x size (20% larger)
             float scale = 1.2f;
@@ -686,9 +685,6 @@ public class DreamOverlayHandler {
     private static void renderDreamParticles(GuiGraphics guiGraphics, int width, int height, float opacity) {
         if (activeParticles.isEmpty()) return;
 
-        // Apply screen opacity to all particles
-        int screenAlpha = (int)(opacity * 255);
-        
         for (DreamParticle particle : activeParticles) {
             // Combine particle alpha with screen opacity
             int finalAlpha = (int)(particle.alpha * opacity * 255);
