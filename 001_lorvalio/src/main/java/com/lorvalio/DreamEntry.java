@@ -72,7 +72,7 @@ public class DreamEntry {
      * Get all available language codes for this dream.
      * @return Set of language codes
      */
-    public java.util.Set<String> getAvailableLanguages() {
+    public Set<String> getAvailableLanguages() {
         // This is the map's live key view, so removing a code from it also removes that
         // translation.
         return translations.keySet();

@@ -15,7 +15,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
-import net.minecraft.class_5348;
 import net.minecraft.class_5481;
 import net.minecraft.class_9779;
 
@@ -74,7 +73,7 @@ public class DreamOverlayHandler {
      * The order of steps matters: start, fade in, pick text once, spawn, update particles, check
      * ESC, then fade out.
      */
-    private static void onClientTick(net.minecraft.class_310 mc) {
+    private static void onClientTick(class_310 mc) {
         if (mc.field_1724 == null) return;
 
         // Check if player just entered bed
@@ -184,13 +183,13 @@ public class DreamOverlayHandler {
             return;
         }
 
-        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         int width = mc.method_22683().method_4486();
         int height = mc.method_22683().method_4502();
 
         // Setup rendering
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
 
         // Black overlay, its alpha follows the fade opacity
         int alpha = (int) (fadeOpacity * 255);
@@ -222,7 +221,7 @@ public class DreamOverlayHandler {
 
         // Render dream story text if we have one
         if (currentDreamText != null && fadeOpacity > 0.3f) { // Show text after fade in
-            net.minecraft.class_327 textRenderer = mc.field_1772;
+            class_327 textRenderer = mc.field_1772;
 
             // Create the text component
             class_2561 dreamText = class_2561.method_43470(currentDreamText);
@@ -237,7 +236,7 @@ public class DreamOverlayHandler {
             int maxWidth = (int) (width * 0.65);
 
             // Use minecraft's split function to wrap based on pixel width
-            List<net.minecraft.class_5481> lines = textRenderer.method_1728(dreamText, maxWidth);
+            List<class_5481> lines = textRenderer.method_1728(dreamText, maxWidth);
 
             // Render each line centered
             float scale = 1.2f; // Make text bigger
@@ -258,7 +257,7 @@ public class DreamOverlayHandler {
             int startY = (scaledHeight / 2) - (totalHeight / 2);
 
             for (int i = 0; i < lines.size(); i++) {
-                net.minecraft.class_5481 line = lines.get(i);
+                class_5481 line = lines.get(i);
                 int lineWidth = textRenderer.method_30880(line);
                 int lineX = (scaledWidth - lineWidth) / 2;
                 int lineY = startY + (i * lineHeight);
@@ -271,7 +270,7 @@ public class DreamOverlayHandler {
             drawContext.method_51448().method_22909(); // Pop matrix
         }        // Add subtle exit hint
         if (fadeOpacity > 0.3f) {
-            net.minecraft.class_327 textRenderer = mc.field_1772;
+            class_327 textRenderer = mc.field_1772;
             class_2561 prompt = class_2561.method_43471("lorvalio.exit_hint");
             // The hint peaks at alpha 102, about 40% of full, so it stays fainter than the story
             // text.
@@ -281,7 +280,7 @@ public class DreamOverlayHandler {
             drawContext.method_27534(textRenderer, prompt, width / 2, height - 40, promptColor);
         }
 
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        RenderSystem.disableBlend();
     }
 
     /**
@@ -294,7 +293,7 @@ public class DreamOverlayHandler {
         }
 
         // Get the actual current moon phase from the world
-        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         // The phase comes from the loaded world. It stays 0 when no world is present.
         int phase = 0; // Default to full moon
 
@@ -312,25 +311,25 @@ public class DreamOverlayHandler {
         int u = (phase % 4) * moonSize; // 64px width
         int v = (phase / 4) * moonSize; // 64px height
 
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
 
         // Reduce moon opacity so it's behind the text
         float moonAlpha = 0.05f * opacity; // Very subtle
         // The shader color tints all following draws. It is reset below so later HUD elements are
         // not faded.
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, moonAlpha);
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, moonAlpha);
 
         drawContext.method_25293(MOON_TEXTURE, moonX, moonY, moonDisplaySize, moonDisplaySize, u, v, moonSize, moonSize, 256, 128);
 
-        com.mojang.blaze3d.systems.RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
-        com.mojang.blaze3d.systems.RenderSystem.disableBlend();
+        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
+        RenderSystem.disableBlend();
     }
 
     /**
      * Spawn dream particles for ambient effects - keeps particle count constant.
      */
-    private static void spawnDreamParticles(net.minecraft.class_310 mc) {
+    private static void spawnDreamParticles(class_310 mc) {
         int width = mc.method_22683().method_4486();
         int height = mc.method_22683().method_4502();
 
