@@ -13,7 +13,7 @@ import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 /**
  * Client commands for Ethereal Dreamscape.
  */
-@EventBusSubscriber(modid = "lorvalio", bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = LorvaLioMod.MOD_ID, bus = EventBusSubscriber.Bus.GAME)
 public class DreamCommands {
 
     @SubscribeEvent
