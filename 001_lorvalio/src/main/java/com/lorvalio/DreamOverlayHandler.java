@@ -174,7 +174,9 @@ public class DreamOverlayHandler {
                 hasDreamStory = false;
             }
         }
-    }    /**
+    }
+
+    /**
      * Render the dream screen overlay on the HUD.
      */
     public static void onHudRender(class_332 drawContext, class_9779 tickCounter) {
@@ -268,7 +270,9 @@ public class DreamOverlayHandler {
 
             // The pop must match the push above, or later HUD drawing would stay scaled.
             drawContext.method_51448().method_22909(); // Pop matrix
-        }        // Add subtle exit hint
+        }
+
+        // Add subtle exit hint
         if (fadeOpacity > 0.3f) {
             class_327 textRenderer = mc.field_1772;
             class_2561 prompt = class_2561.method_43471("lorvalio.exit_hint");
